@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -55,7 +56,7 @@ public class FoodQRMakeActionTest {
 		File found = null;
 		for (File file : dir.listFiles()) {
 			if (file.getName().matches(pattern)) {
-				assertEquals(null, found);
+				assertNull(file.getName(), found);
 				found = file;
 			}
 		}
