@@ -53,6 +53,7 @@ public class FoodQRMakeWithExcelAction {
 			break;
 		}
 		
+		if(SU.nst(qrVO.qrGtin).length() < 13) return false; // 13자 미만 상품식별코드는 생성 오류
 		String foodQrString = "https://foodqr.kr/01/0".concat(SU.nst(qrVO.qrGtin).substring(0, 13));
 		if(!"".equals(SU.nst(qrVO.lotNo))) {
 			foodQrString = foodQrString.concat("/10/").concat(qrVO.lotNo);

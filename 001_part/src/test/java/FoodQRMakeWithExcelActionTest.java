@@ -1,12 +1,16 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -43,6 +47,28 @@ public class FoodQRMakeWithExcelActionTest {
 				FoodQRMakeActionTest.decode(ImageIO.read(FoodQRMakeActionTest.png(dir, "1_foodqr_prodA_8801234567890_size600_\\d{14}_logo\\.png"))));
 		assertEquals("https://foodqr.kr/01/08801234567890?17=240715",
 				FoodQRMakeActionTest.decode(ImageIO.read(FoodQRMakeActionTest.png(dir, "2_foodqr_prodB_8801234567890_size300_\\d{14}\\.png"))));
+	}
+	
+	@Test
+	public void readsBlankSeqAndDateCellsAndFailsShortGtin() throws Exception {
+		File xlsx = tmp.newFile("FoodQR_List.xlsx");
+		try (XSSFWorkbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+			Sheet sheet = workbook.createSheet();
+			row(sheet, 0, "연번");
+			row(sheet, 1, null, "prodA", 8801234567890L);
+			row(sheet, 2, 2, "prodB", 880123456789L, 1, "N", tmp.getRoot().getPath());
+			CellStyle yymmdd = workbook.createCellStyle();
+			yymmdd.setDataFormat(workbook.createDataFormat().getFormat("yymmdd"));
+			Cell expYmd = sheet.getRow(1).createCell(9);
+			expYmd.setCellValue(LocalDate.of(2024, 7, 15));
+			expYmd.setCellStyle(yymmdd);
+			workbook.write(out);
+		}
+		
+		ArrayList<FoodQrVO> qrs = new ReadExcel().readExcel(xlsx.getPath());
+		assertEquals(2, qrs.size());
+		assertEquals("240715", qrs.get(0).expYmd);
+		assertFalse(new FoodQRMakeWithExcelAction(qrs.get(1)).makeFoodQrCode());
 	}
 	
 	@Test

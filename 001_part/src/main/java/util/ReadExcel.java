@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -36,10 +37,10 @@ public class ReadExcel {
 				if (row == null || "".equals(cellText(row, 2))) continue;
 				
 				FoodQrVO qrVO = new FoodQrVO();
-				qrVO.seq = Integer.parseInt(cellText(row, 0));
+				qrVO.seq = cellInt(row, 0);
 				qrVO.qrName = cellText(row, 1);
 				qrVO.qrGtin = cellText(row, 2);
-				qrVO.qrSize = Integer.parseInt(cellText(row, 3));
+				qrVO.qrSize = cellInt(row, 3);
 				qrVO.qrLogo = "Y".equals(cellText(row, 4));
 				qrVO.qrPath = cellText(row, 5);
 				qrVO.lotNo = cellText(row, 6);
@@ -57,12 +58,22 @@ public class ReadExcel {
 		return qrs;
 	}
 	
-	// 숫자 셀은 지수표기(8.80123E+12) 없이 그대로의 숫자로 읽는다.
+	// 숫자 셀은 지수표기(8.80123E+12) 없이 그대로의 숫자로, 날짜 서식 셀은 보이는 대로 읽는다.
 	private String cellText(Row row, int col) {
 		Cell cell = row.getCell(col);
-		if (cell != null && cell.getCellType() == CellType.NUMERIC) {
+		if (cell != null && cell.getCellType() == CellType.NUMERIC && !DateUtil.isCellDateFormatted(cell)) {
 			return NumberToTextConverter.toText(cell.getNumericCellValue());
 		}
 		return SU.nst(formatter.formatCellValue(cell));
+	}
+	
+	// 비었거나 숫자가 아니면 0 (QR크기 0 은 300 픽셀)
+	private int cellInt(Row row, int col) {
+		try {
+			return Integer.parseInt(cellText(row, col));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return 0;
+		}
 	}
 }
