@@ -161,7 +161,6 @@ public class FoodQRMakeWithExcelAction {
 	
 	private BufferedImage readLogo(String path) throws Exception {
 		InputStream stream = getClass().getClassLoader().getResourceAsStream(path);
-		BufferedImage img = ImageIO.read(stream);
-		return img;
+		return ImageIO.read(stream);
 	}
 }

@@ -174,7 +174,7 @@ public class FoodQRMakerWithExcel {
 							if(foodQRMakeAction.makeFoodQrCode()) {
 								count++;
 							}else {
-								JOptionPane.showMessageDialog(null, "연번 ".concat(qrVO.seq + "").concat(" 푸드QR 생성 시 오류가 발생하였습니다.\n입력값을 확인하세요.").toString());
+								JOptionPane.showMessageDialog(null, "연번 ".concat(qrVO.seq + "").concat(" 푸드QR 생성 시 오류가 발생하였습니다.\n입력값을 확인하세요."));
 							}
 							
 							final double ratio = ((double) (i+1) / qrs.size()) * 100;
